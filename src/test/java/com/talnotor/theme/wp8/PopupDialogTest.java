@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PopupDialogTest {
 
-	/** The visible texts of a dialog, title, message and buttons in order. */
+	/** The visible text views of a dialog: title, message and buttons in order. */
 	static List<TextView> shown(Dialog dialog) {
 		List<TextView> views = new ArrayList<TextView>();
 		collect(dialog.getWindow().getDecorView(), views);
