@@ -74,7 +74,7 @@ public class MainActivity extends Activity {
 			int theme_file = 0;
 			for (String tmp : list) {
 				if (!TextUtils.isEmpty(tmp)) {
-					if (tmp.endsWith(ThemeHelper.THEME_FILE_PERFIX)) {
+					if (tmp.endsWith(ThemeHelper.THEME_FILE_SUFFIX)) {
 						if (theme_file == index) {
 							file = tmp;
 							break;

@@ -12,9 +12,9 @@ public class ThemeHelper {
 	static final String TAG = ThemeHelper.class.getSimpleName();
 	
 	/**
-	 * theme file perfix is ".anall"
+	 * theme file suffix is ".anall"
 	 */
-	public static final String THEME_FILE_PERFIX = ".anall";
+	public static final String THEME_FILE_SUFFIX = ".anall";
 	/**
 	 * extral package for jump
 	 */
