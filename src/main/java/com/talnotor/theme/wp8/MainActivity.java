@@ -129,7 +129,7 @@ public class MainActivity extends Activity {
 			mInstalled = true;
 			mAppName = (String) pi.applicationInfo.loadLabel(getPackageManager());
 			Intent intent = new Intent(Intent.ACTION_MAIN);
-			intent.putExtra("extral_package", getPackageName());
+			intent.putExtra(ThemeHelper.EXTRAL_PACKAGE, getPackageName());
 			try {
 				intent.setComponent(new ComponentName(mPk, mPk
 						+ ".setting.ThemeDetailAct"));
