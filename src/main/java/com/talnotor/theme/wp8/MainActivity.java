@@ -47,8 +47,7 @@ public class MainActivity extends Activity {
 	}
 
 	public String[] getThemeNames(Context context) {
-		String[] s = context.getResources().getStringArray(R.array.names);
-		return s;
+		return context.getResources().getStringArray(R.array.names);
 	}
 
 	public Bitmap getThemeBitmap(Context context, Integer type, Boolean scale) {
@@ -217,8 +216,7 @@ public class MainActivity extends Activity {
 
 	private PackageInfo getPackageInfo() {
 		try {
-			PackageInfo pi = getPackageManager().getPackageInfo(mPk, 0);
-			return pi;
+			return getPackageManager().getPackageInfo(mPk, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return null;

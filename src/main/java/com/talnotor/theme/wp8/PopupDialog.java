@@ -225,8 +225,7 @@ public class PopupDialog extends Dialog {
 				new int[] { android.R.attr.state_enabled }, // 3 按钮可用
 				new int[] { -android.R.attr.state_checkable }, // 4 按钮不可勾选
 		};
-		ColorStateList colorList = new ColorStateList(states, colors);
-		return colorList;
+		return new ColorStateList(states, colors);
 	}
 
 	public static interface DialogDismiss {

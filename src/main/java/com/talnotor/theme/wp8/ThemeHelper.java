@@ -89,7 +89,7 @@ public class ThemeHelper {
 				dis.readFully(temp);
 				dis.close();
 				BitmapFactory.Options opt = new BitmapFactory.Options();
-				opt.inPreferredConfig = scale == true ? 
+				opt.inPreferredConfig = scale ? 
 						Bitmap.Config.ARGB_4444
 						: Bitmap.Config.ARGB_8888;
 				if (scale) {
