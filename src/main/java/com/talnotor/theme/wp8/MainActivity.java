@@ -55,17 +55,16 @@ public class MainActivity extends Activity {
 	}
 
 	public Bitmap getThemeBitmap(Context context, Integer type, Boolean scale,
-			Integer dex) {
+			Integer index) {
 		if (mThemeHelper == null) {
 			mThemeHelper = new ThemeHelper();
 		}
-		DataInputStream dis = getDataStream(context, dex);
+		DataInputStream dis = getDataStream(context, index);
 		return mThemeHelper.getSaveBitmap(dis, type, scale);
 	}
 
-	public DataInputStream getDataStream(Context context, Integer dex) {
+	public DataInputStream getDataStream(Context context, Integer index) {
 		DataInputStream dis = null;
-		int index = dex;
 		String file = "";
 		AssetManager am = context.getAssets();
 		try {
