@@ -149,25 +149,26 @@ public class MainActivity extends Activity {
 			packagename = "com.lx.launcher8pro2";
 			appName = "Launcher 8 pro";
 		}
-		final String s1 = mInstalled ? mPk : packagename;
-		final String s2 = mInstalled ? mAppName : appName;
+		final String launcherPk = mInstalled ? mPk : packagename;
+		final String launcherName = mInstalled ? mAppName : appName;
 		int dialogMsg;
-		if ("com.lexun.home".equals(s1) || "com.lx.launcher".equals(s1)) {
+		if ("com.lexun.home".equals(launcherPk)
+				|| "com.lx.launcher".equals(launcherPk)) {
 			dialogMsg = R.string.install_launcher_2;
 		} else {
 			dialogMsg = R.string.install_launcher;
 		}
 		PopupDialog dialog = new PopupDialog(this);
 		dialog.setTitle(getString(R.string.tips))
-				.setMsg(String.format(getString(dialogMsg), s2))
+				.setMsg(String.format(getString(dialogMsg), launcherName))
 				.setOkButton(getString(R.string.ok), new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						String downloadUrl = "";
-						if ("com.lexun.home".equals(s1)) {
+						if ("com.lexun.home".equals(launcherPk)) {
 							downloadUrl = "http://download.example/download/wap/1_89285";
-						} else if ("com.lx.launcher".equals(s1)) {
+						} else if ("com.lx.launcher".equals(launcherPk)) {
 							downloadUrl = "http://download.example/download/wap/1_40340";
 						}
 
@@ -178,7 +179,7 @@ public class MainActivity extends Activity {
 							if (downloadUrl == "") {
 								intent.setPackage("com.android.vending");
 								intent.setData(Uri.parse("market://details?id="
-										+ s1));
+										+ launcherPk));
 							} else {
 								intent.setData(Uri.parse(downloadUrl));
 							}
@@ -192,7 +193,7 @@ public class MainActivity extends Activity {
 									intent.setPackage(null);
 									intent.setData(Uri
 											.parse("https://play.google.com/store/apps/details?id="
-													+ s1));
+													+ launcherPk));
 									startActivity(intent);
 								} catch (ActivityNotFoundException e2) {
 									ToastUtils
